@@ -51,7 +51,7 @@ import java.util.Map;
  * visibility flag is shared by every page, and the screen offers share and set-as-wallpaper
  * actions.
  */
-public class Gallery137937_Content extends MivorioActivity implements ViewPager.e
+public class Gallery137937_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
   {
     int selectedIndex = -1;
 
@@ -283,20 +283,20 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
    * Reapplies the shared caption flag, without animation, to position and to the page after it.
    */
   @Override
-  public final void a(int position, float v){
+  public final void onPageScrolled(int position, float v, int positionOffsetPixels){
       applyCaptionState(position, captionsVisible, false);
       applyCaptionState(position + 1, captionsVisible, false);
     }
 
   @Override
-  public final void a(int state){
+  public final void onPageScrollStateChanged(int state){
     }
 
   /**
    * Clears the pager's pending event and syncs the selected page with the shared caption flag.
    */
   @Override
-  public final void b(int position){
+  public final void onPageSelected(int position){
         pager.pendingPageEvent  = null;
         applyCaptionState(position, captionsVisible, false);
     }
@@ -400,10 +400,10 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
                 // OK and Cancel share one listener. Only the positive button requests the
                 // permission, so Cancel leaves the wallpaper unchanged.
                 new AlertDialog.Builder(this)
-                  .b(message)
-                  .a(android.R.string.ok, permissionResultHandler)
-                  .b(android.R.string.cancel, permissionResultHandler)
-                  .c()
+                  .setMessage(message)
+                  .setPositiveButton(android.R.string.ok, permissionResultHandler)
+                  .setNegativeButton(android.R.string.cancel, permissionResultHandler)
+                  .create()
                   .show();
             } else {
 

@@ -1,12 +1,12 @@
 package com.mivorio.dev708372.app770223;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
@@ -22,17 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreenTest
   {
     static ActivityController<Gallery137937_Content> open(int index)
       {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        if (index != -1)
-          {
-            intent.putExtra("index_position", index);
-          }
+        // Each test has a new application; Glide's singleton would keep the last one's caches.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("index_position", index);
         ActivityController<Gallery137937_Content> controller =
           Robolectric.buildActivity(Gallery137937_Content.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,5 +83,66 @@ public class PhotoScreenTest
     public void opensOnTheFirstPhotoWithoutOrWithMinusOneIndex()
       {
         assertEquals(0, open(-1).get().pager.getCurrentItem());
+        assertEquals(0, Robolectric.setupActivity(Gallery137937_Content.class).pager.getCurrentItem());
+      }
+
+    static void moveTo(Gallery137937_Content activity, int index)
+      {
+        activity.pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      }
+
+    static int captionArea(Gallery137937_Content activity, int index)
+      {
+        return activity.pagerAdapter.fragments.get(index).get().getView().findViewById(R.id.caption_area).getVisibility();
+      }
+
+    @Test
+    public void pagingShowsEachPhotoWithItsTitleAndCaption() throws Exception
+      {
+        Gallery137937_Content activity = open(0).get();
+        moveTo(activity, 1);
+
+        View page = currentPage(activity);
+        assertEquals("Green", text(page, R.id.title));
+        assertEquals("A plain green placeholder photo.", text(page, R.id.caption));
+        assertTrue(photo(page) instanceof GlideBitmapDrawable);
+        assertNull(activity.pager.pendingPageEvent);
+      }
+
+    @Test
+    public void captionsToggleOnEveryHeldPageAndOnPagesCreatedLater()
+      {
+        Gallery137937_Content activity = open(0).get();
+        shadowOf(activity).clickMenuItem(R.id.captions);
+        assertEquals(View.GONE, captionArea(activity, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, captionArea(activity, 0));
+
+        moveTo(activity, 2);
+        assertEquals(View.GONE, captionArea(activity, 2));
+
+        shadowOf(activity).clickMenuItem(R.id.captions);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, captionArea(activity, 2));
+        assertEquals(1f, activity.pagerAdapter.fragments.get(2).get().getView().findViewById(R.id.caption_area).getAlpha(), 0);
+        assertEquals(View.VISIBLE, captionArea(activity, 1));
+      }
+
+    @Test
+    public void hiddenCaptionsSurviveRecreation() throws Exception
+      {
+        ActivityController<Gallery137937_Content> controller = open(1);
+        shadowOf(controller.get()).clickMenuItem(R.id.captions);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Gallery137937_Content activity = controller.get();
+        assertEquals(1, activity.pager.getCurrentItem());
+        assertEquals(View.GONE, captionArea(activity, 1));
+        assertEquals(View.GONE, captionArea(activity, 0));
+        assertTrue(photo(currentPage(activity)) instanceof GlideBitmapDrawable);
+        moveTo(activity, 2);
+        assertEquals(View.GONE, captionArea(activity, 2));
       }
   }

@@ -145,7 +145,7 @@ public abstract class MivorioActivity extends AppCompatActivity
             return null;
           }
 
-        /** True when a parent of the activity is declared; the style names the caller's look. */
+        /** True when the app declares one of the activity's parents, whatever the caller's style. */
         public boolean isReachable(MivorioActivity activity, String style)
           {
             return findParent(activity) != null;

@@ -69,40 +69,31 @@ public class WallpaperTest
       }
 
     @Test
-    public void wallpaperCopiesThePhotoAndOffersItToSetAs() throws Exception
+    public void wallpaperCopiesThePhotoAndOffersItsMediaStoreRowToSetAs() throws Exception
       {
         Gallery137937_Content activity = openWithStorage();
         wallpaper(activity);
-
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Set as", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        File copy = copy("wallpaper.jpg");
         ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertEquals(copy.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(copy("wallpaper.jpg").getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         assertEquals("content://media/external/images/media/1", attach.getData().toString());
-        try (InputStream copied = new FileInputStream(copy); InputStream asset = activity.getAssets().open(ShareTest.GREEN))
+        try (InputStream copied = new FileInputStream(copy("wallpaper.jpg")); InputStream asset = activity.getAssets().open(ShareTest.GREEN))
           {
             assertArrayEquals(asset.readAllBytes(), copied.readAllBytes());
           }
-      }
 
-    @Test
-    public void aSecondCopyKeepsTheFirstAndAKnownRowIsReused()
-      {
-        Gallery137937_Content activity = openWithStorage();
-        wallpaper(activity);
+        // Again, with the copy's row known to MediaStore: a new file, and that row, not a new one.
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
         row.setResults(new Object[][]{{7}});
         shadowOf(activity.getContentResolver()).setCursor(row);
         wallpaper(activity);
-
-        assertTrue(copy("wallpaper.jpg").exists());
-        assertTrue(copy("wallpaper1.jpg").exists());
-        Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(copy("wallpaper.jpg").exists() && copy("wallpaper1.jpg").exists());
+        attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://media/external/images/media/7", attach.getData().toString());
         assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
       }

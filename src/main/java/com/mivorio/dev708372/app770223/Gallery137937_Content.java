@@ -509,6 +509,9 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
                           values.put(MediaStore.Images.Media.DATA, szRealPath);
                           newUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                           }
+                        if (cursor != null){
+                            cursor.close();
+                        }
                         if (newUri != null){
                             try{
                                 Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -532,9 +535,10 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
                                           // broadcast it triggers shows the success toast; reset
                                           // when opening or setting fails.
                                           wallpaperPending = true;
-                                          InputStream is = getResources().getAssets().open(photoPath);
-                                          WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                          wallpaperManager.setStream(is);
+                                          try (InputStream is = getResources().getAssets().open(photoPath)){
+                                              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                              wallpaperManager.setStream(is);
+                                          }
                                           getActivityTitleForAnalytics();
                                       }
                                   } catch (IOException er) {
@@ -556,9 +560,10 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
                         // Same ordering as the chooser fallback: flag first, so the change
                         // broadcast is reported, and cleared again on IOException.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(photoPath)){
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException e) {
                           wallpaperPending = false;
@@ -634,6 +639,7 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
                     }
                 catch (IOException e){
                     e.printStackTrace();
+                    fData.delete();
                     }
                 }
             }

@@ -2,8 +2,10 @@ package com.mivorio.dev708372.app770223;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -96,6 +99,7 @@ public class WallpaperTest
         attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://media/external/images/media/7", attach.getData().toString());
         assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertTrue(row.isClosed());
       }
 
     @Test
@@ -157,9 +161,12 @@ public class WallpaperTest
     @Implements(WallpaperManager.class)
     public static class FailingWallpaperManager extends ShadowWallpaperManager
       {
+        static InputStream given;
+
         @Implementation
         protected void setStream(InputStream data) throws IOException
           {
+            given = data;
             throw new IOException("not written");
           }
       }
@@ -171,6 +178,36 @@ public class WallpaperTest
         shadowOf(app()).checkActivities(true);
         wallpaper(openWithStorage());
         assertEquals("Could not set the wallpaper", ShadowToast.getTextOfLatestToast());
+        assertThrows(Exception.class, () -> FailingWallpaperManager.given.read());
+      }
+
+    /** A copy that fails once its file is made. */
+    @Implements(AssetFileDescriptor.class)
+    public static class FailingCopy
+      {
+        @Implementation
+        protected FileInputStream createInputStream() throws IOException
+          {
+            return new FileInputStream(File.createTempFile("photo", null))
+              {
+                @Override
+                public int read(byte[] buffer, int offset, int length) throws IOException
+                  {
+                    throw new IOException("read failed");
+                  }
+              };
+          }
+      }
+
+    @Test
+    @Config(shadows = FailingCopy.class)
+    public void aCopyThatFailsIsNeitherKeptNorOffered()
+      {
+        Gallery137937_Content activity = openWithStorage();
+        wallpaper(activity);
+        assertFalse(copy("wallpaper.jpg").exists());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
       }
 
     static ShadowAlertDialog longPressPhoto(Gallery137937_Content activity)

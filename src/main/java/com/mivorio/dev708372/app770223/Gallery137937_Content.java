@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -172,7 +171,7 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
 
         // Instantiate a ViewPager and a PagerAdapter.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp gap between pages, converted to pixels for the screen density; e.g. 32px at density
         // 2.0.
         int margin =  (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -196,7 +195,7 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
               }
           }
 
-        BannerAds.show(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        BannerAds.show(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
       }
 
     @Override
@@ -818,7 +817,7 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad(){
         super.onDelayedAdLoad();
 
-        BannerAds.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        BannerAds.show(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
   }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 /**
  * Base of the app's screens. onCreate applies the detail style, calls the setContentView() hook,
@@ -97,7 +96,7 @@ public abstract class MivorioActivity extends AppCompatActivity
           }
         if (isToolbarEnabled())
           {
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
           }
         handler.postDelayed(delayedAdLoad, DELAYED_AD_LOAD_MILLIS);

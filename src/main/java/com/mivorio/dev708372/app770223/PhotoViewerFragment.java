@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment
         ((TextView) page.findViewById(R.id.caption)).setText(args.getString(CAPTION));
         captionArea = page.findViewById(R.id.caption_area);
         showCaptionArea(args.getBoolean(CAPTIONS_VISIBLE));
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         if (loader == null)
           {
             // A page that Android recreated has no loader handed to it.

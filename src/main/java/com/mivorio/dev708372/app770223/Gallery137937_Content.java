@@ -282,7 +282,7 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
    * Reapplies the shared caption flag, without animation, to position and to the page after it.
    */
   @Override
-  public final void onPageScrolled(int position, float v, int positionOffsetPixels){
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
       applyCaptionState(position, captionsVisible, false);
       applyCaptionState(position + 1, captionsVisible, false);
     }
@@ -482,7 +482,7 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int index){
         if (wallpaperEnabled){
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperChooser.isSupported()){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperChooser.isSupported()){
                 if (wallpaperEnabled){
                     String photoPath = getPhotoPath(index);
                     if(photoPath != ""){
@@ -499,8 +499,8 @@ public class Gallery137937_Content extends MivorioActivity implements ViewPager.
                           new String[]{szRealPath}, null);
                         if (cursor != null && cursor.moveToFirst())
                           {
-                          int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                          newUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(dataColumnIndex)));
+                          int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                          newUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idColumnIndex)));
                           }
                         else if (fPhotoUri.exists())
                           {
